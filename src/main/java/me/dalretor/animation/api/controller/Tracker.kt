@@ -1,0 +1,11 @@
+package me.dalretor.animation.api.controller
+
+/**
+ * One tracker: its id, match rule, animation names and transforms.
+ */
+class Tracker(
+    val id: String,
+    val match: TrackerMatch,
+    val animations: List<String>,
+    val transform: List<Controller.Transform>
+)

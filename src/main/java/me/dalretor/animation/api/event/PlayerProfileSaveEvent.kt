@@ -1,0 +1,13 @@
+package me.dalretor.animation.api.event
+
+import me.dalretor.animation.PlayerProfile
+import me.dalretor.animation.taboolib.platform.type.BukkitProxyEvent
+import org.bukkit.entity.Player
+
+/**
+ * Event carrying a player together with the profile being saved.
+ */
+class PlayerProfileSaveEvent(
+    val player: Player,
+    val playerProfile: PlayerProfile
+) : BukkitProxyEvent()

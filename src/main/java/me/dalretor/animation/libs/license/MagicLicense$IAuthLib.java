@@ -1,0 +1,7 @@
+package me.dalretor.animation.libs.license;
+
+public interface MagicLicense$IAuthLib {
+    void load(String path);
+
+    Object authenticate(Object loader, String request);
+}
