@@ -19,7 +19,7 @@ object KetherHelper {
     }
 
     /**
-     * Scripts run with the player as sender, `data` as variables and the "travelcore" namespace. A
+     * Scripts run with the player as sender, `data` as variables and the "animation" namespace. A
      * failure while building or starting the script is printed and yields a future completed with
      * null, so callers never see the exception.
      */
@@ -28,7 +28,7 @@ object KetherHelper {
             val option = ScriptOptions.new {
                 sender(player)
                 vars(data)
-                namespace(listOf("travelcore"))
+                namespace(listOf("animation"))
             }
             KetherShell.eval(this, option)
         } catch (ex: Exception) {
@@ -46,7 +46,7 @@ object KetherHelper {
             val option = ScriptOptions.new {
                 sender(player)
                 vars(data)
-                namespace(listOf("travelcore"))
+                namespace(listOf("animation"))
             }
             KetherFunction.parse(this, option)
         } catch (ex: Exception) {

@@ -2,7 +2,7 @@ package me.dalretor.animation.remote
 
 import java.util.concurrent.CompletableFuture
 import java.util.function.Function
-import kotlin1822.io.NoSuchFileException
+import kotlin.io.NoSuchFileException
 import me.dalretor.animation.AnimationAPI
 import me.dalretor.animation.Function2
 import me.dalretor.animation.api.Subject

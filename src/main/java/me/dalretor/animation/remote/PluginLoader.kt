@@ -144,7 +144,7 @@ fun loader() {
     KetherLoader.registerParser(ActionWait.parser(), arrayOf("wait", "delay"), "animation", false)
     KetherLoader.registerParser(ActionEvent.parser(), arrayOf("event"), "animation", false)
     KetherLoader.registerParser(ActionAnimation.parser(), arrayOf("animation"), "animation", false)
-    KetherLoader.registerParser(ActionKeystroke.parser(), arrayOf("me/dalretor/animation/api/keystroke"), "animation", false)
+    KetherLoader.registerParser(ActionKeystroke.parser(), arrayOf("keystroke"), "animation", false)
     KetherLoader.registerParser(ActionTarget.parser(), arrayOf("target"), "animation", false)
     KetherLoader.registerParser(ActionPlayer.parser(), arrayOf("ground"), "animation", false)
     KetherLoader.registerParser(ActionSkillAPI.parser(), arrayOf("skillapi"), "animation", false)

@@ -4,7 +4,7 @@ import me.dalretor.animation.authorization.Authentication
 import me.dalretor.animation.common.AutomatedFolder
 
 /**
- * Manages Controller items loaded from the "controller" folder, with deep set to false.
+ * Manages Controller items loaded from the "controller" folder, with mingle set to false, so each file is one controller.
  */
 @Authentication
-abstract class ControllerManager : AutomatedFolder<Controller>("controller", deep = false)
+abstract class ControllerManager : AutomatedFolder<Controller>("controller", mingle = false)

@@ -24,11 +24,11 @@ class DefaultAnimationManager: AnimationManager() {
         val internalValue = item.internal?.let { AnimationAPI.eval(it, player, data)?.thenApply { Coerce.toLong(it) }?.getNow(1L) } ?: durationValue
 
         return Animation(
-            identifier = item.name,
+            name = item.name,
             speed = speedValue,
             duration = durationValue,
             internal = internalValue,
-            animationItem = item
+            source = item
         )
     }
 

@@ -134,6 +134,10 @@ class DatabaseSQL : Database, Listener {
         return if (playerId.containsKey(player.name)) {
             playerId[player.name]!!
         } else {
+            // A player seen for the first time gets its row here, so every player has its own id.
+            if (!playerTable.find(dataSource) { where(eq("unique_id", player.uniqueId.toString())) }) {
+                playerTable.insert(dataSource, "unique_id") { value(player.uniqueId.toString()) }
+            }
             val id = playerTable.select(dataSource) {
                 rows("id")
                 where(eq("unique_id", player.uniqueId.toString()))

@@ -8,7 +8,7 @@ import me.dalretor.animation.AnimationAPI
 import me.dalretor.animation.api.event.PlayerAnimationCloseEvent
 import me.dalretor.animation.api.event.PlayerAnimationSwitchEvent
 import me.dalretor.animation.api.event.PlayerControllerUpdateEvent
-import me.dalretor.animation.remote.getDragonEngine
+import me.dalretor.animation.remote.dragonEngine
 import org.bukkit.Bukkit
 import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
@@ -31,7 +31,7 @@ class DragonEngineListener : Listener {
         // Tell the observing player which controller the joined player is using
         AnimationAPI.playerControllerManager[player].currentController?.options
             ?.controller?.let { controller ->
-                getDragonEngine()?.sendController(event.player, uniqueId, controller)
+                dragonEngine?.sendController(event.player, uniqueId, controller)
             }
     }
 
@@ -40,7 +40,7 @@ class DragonEngineListener : Listener {
         // Acts only on a one-element "cache_loaded" payload under the "DragonCore" identifier,
         // which is when animations get pushed to that client.
         if (event.identifier == "DragonCore" && event.data.size == 1 && event.data[0] == "cache_loaded") {
-            getDragonEngine()?.addAnimation(event.player)
+            dragonEngine?.addAnimation(event.player)
         }
     }
 
@@ -60,12 +60,12 @@ class DragonEngineListener : Listener {
 
     @EventHandler
     internal fun event(event: PlayerAnimationSwitchEvent) {
-        getDragonEngine()?.sendAnimation(event.player, event.animation.name, event.animation.speed)
+        dragonEngine?.sendAnimation(event.player, event.animation.name, event.animation.speed)
     }
 
     @EventHandler
     internal fun event(event: PlayerAnimationCloseEvent) {
-        getDragonEngine()?.stopAnimation(event.player)
+        dragonEngine?.stopAnimation(event.player)
     }
 
     @EventHandler
@@ -73,7 +73,7 @@ class DragonEngineListener : Listener {
         // Every player in the same world gets the update, the player included. A null controller,
         // from a null `to` or options, is still sent.
         event.player.world.players.forEach { p ->
-            getDragonEngine()?.sendController(p, event.player.uniqueId, event.to?.options?.controller)
+            dragonEngine?.sendController(p, event.player.uniqueId, event.to?.options?.controller)
         }
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for GermPlugin's GermKeyDownEvent: a client's key went down.
+package com.germ.germplugin.api.event;
+
+import com.germ.germplugin.api.KeyType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class GermKeyDownEvent extends Event {
+    private final Player player;
+    private final KeyType keyType;
+
+    public GermKeyDownEvent(Player player, KeyType keyType) { this.player = player; this.keyType = keyType; }
+
+    public Player getPlayer() { return player; }
+
+    public KeyType getKeyType() { return keyType; }
+}
