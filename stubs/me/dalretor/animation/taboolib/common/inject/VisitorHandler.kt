@@ -32,12 +32,10 @@ object VisitorHandler {
     @Synchronized
     internal fun start(found: List<Class<*>>) {
         found.forEach { clazz ->
+            val visitor = runCatching { clazz.isAnnotationPresent(Awake::class.java) && ClassVisitor::class.java.isAssignableFrom(clazz) }.getOrDefault(false)
+            val isPlugin = Plugin::class.java.isAssignableFrom(clazz) && !Modifier.isAbstract(clazz.modifiers)
             runCatching {
-                if (clazz.isAnnotationPresent(Awake::class.java) && ClassVisitor::class.java.isAssignableFrom(clazz)) {
-                    visitors += create(clazz) as ClassVisitor
-                } else if (Plugin::class.java.isAssignableFrom(clazz) && !Modifier.isAbstract(clazz.modifiers)) {
-                    plugin = create(clazz) as Plugin
-                }
+                if (visitor) visitors += create(clazz) as ClassVisitor else if (isPlugin) plugin = create(clazz) as Plugin
             }.onFailure { it.printStackTrace() }
         }
         visitors.sortBy { it.priority }

@@ -85,7 +85,7 @@ open class ConfigurationSection(private val sectionName: String = "") {
         else -> null
     }
 
-    private fun section(name: String, map: Map<*, *>) = ConfigurationSection(name).also { child ->
+    private fun section(name: String, map: Map<*, *>): ConfigurationSection = ConfigurationSection(name).also { child ->
         map.forEach { (key, value) -> child.values[key.toString()] = if (value is Map<*, *>) section(key.toString(), value) else value }
     }
 }

@@ -53,10 +53,10 @@ fun submitAsync(now: Boolean = false, delay: Long = 0, period: Long = 0, block: 
 
 /** Registers [func] for events of [event] (and its subclasses) with the server. */
 @Suppress("UNCHECKED_CAST")
-fun <T> registerBukkitListener(event: Class<T>, priority: EventPriority = EventPriority.NORMAL, ignoreCancelled: Boolean = true, func: (T) -> Unit): Listener {
+fun <T> registerBukkitListener(event: Class<T>, priority: EventPriority = EventPriority.NORMAL, ignoreCancelled: Boolean = true, func: (T & Any) -> Unit): Listener {
     val listener = object : Listener {}
     Bukkit.getPluginManager().registerEvent(event as Class<out Event>, listener, org.bukkit.event.EventPriority.valueOf(priority.name), { _, e ->
-        if (event.isInstance(e)) func(e as T)
+        if (event.isInstance(e)) func(e as (T & Any))
     }, bukkitPlugin, ignoreCancelled)
     return listener
 }

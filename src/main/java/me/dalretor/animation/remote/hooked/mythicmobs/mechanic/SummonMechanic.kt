@@ -40,8 +40,8 @@ class SummonMechanic(skill: String, mcl: MythicLineConfig) : SkillMechanic(skill
         // overwritten by the caster's direction in create.
         val location =
             BukkitAdapter.adapt(target).clone()
-                .apply { this.pitch = pitch[data].toFloat() }
-                .apply { this.yaw = yaw[data].toFloat() }
+                .apply { this.pitch = this@SummonMechanic.pitch[data].toFloat() }
+                .apply { this.yaw = this@SummonMechanic.yaw[data].toFloat() }
         // Offsets are world-axis, not relative to facing: x=1 always moves one block east.
         location.add(offsetX[data], offsetY[data], offsetZ[data])
         EntityManager.create(
