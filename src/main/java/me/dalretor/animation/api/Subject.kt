@@ -29,9 +29,9 @@ interface Subject<E> {
 
     fun sender(func: Function<E, Player?>)
 
-    fun addCondition(name: String, func: Function2<Data, E, Boolean?>)
+    fun addCondition(name: String, func: Function2<Data, E, Boolean>)
 
-    fun addVariable(name: String, func: Function<E, Any?>)
+    fun addVariable(name: String, func: Function<E, Any>)
 
     fun getVariable(event: E): Map<String, Any?>
 
@@ -40,5 +40,5 @@ interface Subject<E> {
      */
     fun checker(condition: DataContainer?, player: Player, event: E) : CompletableFuture<Result>
 
-    class Result(val result: Boolean, val variable: Map<String, Any?>)
+    class Result(val result: Boolean, val variable: MutableMap<String, Any?>)
 }

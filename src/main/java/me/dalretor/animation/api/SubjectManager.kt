@@ -13,5 +13,5 @@ interface SubjectManager {
     /**
      * Returns null when no subject is registered under name.
      */
-    fun get(name: String): Subject<*>?
+    operator fun get(name: String): Subject<*>?
 }

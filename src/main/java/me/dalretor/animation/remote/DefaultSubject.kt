@@ -81,12 +81,12 @@ abstract class DefaultSubject<E : Any> : Subject<E> {
         }
     }
 
-    override fun getVariable(event: E): MutableMap<String, Any> {
+    override fun getVariable(event: E): MutableMap<String, Any?> {
         // Variables that hit a missing field, method or class are dropped instead of failing the
         // whole map.
         return variable.mapNotNull { safely { it.apply(event).toPair() } }
             .toMap()
-            .toMutableMap()
+            .toMutableMap<String, Any?>()
     }
 
     // Returns null when func touches something missing on the running server version.

@@ -21,7 +21,8 @@ import org.bukkit.entity.Player
 class PlayerControllerImpl(player: Player) : PlayerController(player) {
 
     private var controller: Controller? = null
-    private var processAnimation: ProcessAnimation? = null
+    override var processAnimation: ProcessAnimation? = null
+        private set
 
     private var runtime = false
 
@@ -136,11 +137,9 @@ class PlayerControllerImpl(player: Player) : PlayerController(player) {
      */
     override fun inProgress(): Boolean = processAnimation?.timer?.let { it > System.currentTimeMillis() } ?: false
 
-    override fun getProcessAnimation(): ProcessAnimation? = processAnimation
-
-    override fun setCurrentController(controller: Controller?) {
-        this.controller = controller
-    }
-
-    override fun getCurrentController(): Controller? = this.controller
+    override var currentController: Controller?
+        get() = this.controller
+        set(controller) {
+            this.controller = controller
+        }
 }

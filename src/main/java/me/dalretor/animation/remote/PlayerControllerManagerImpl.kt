@@ -68,7 +68,7 @@ class PlayerControllerManagerImpl : PlayerControllerManager, Listener {
 
     private fun getController(player: Player): CompletableFuture<Controller?> {
         return with(
-            AnimationAPI.controllerManager.values.toList()
+            AnimationAPI.controllerManager.values().toList()
                 .sortedByDescending { it.options.priority }
         ) {
             val future = CompletableFuture<Controller?>()

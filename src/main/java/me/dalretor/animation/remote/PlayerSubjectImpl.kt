@@ -13,7 +13,7 @@ class PlayerSubjectImpl(player: Player) : PlayerSubject(player) {
         this.animation = animationId
     }
 
-    override fun <T> subject(subject: Subject<*>, event: T) {
+    override fun <T : Any> subject(subject: Subject<*>, event: T) {
         animation?.let {
             AnimationAPI.animationManager.getItemOrNull(it)
         }?.subjects?.forEach { s ->

@@ -67,7 +67,7 @@ class PlayerTrackerImpl(
 
         while (resultQueue.isNotEmpty()) {
             val queue = resultQueue.poll()
-            val subject = AnimationAPI.subjectManager[queue.match.tracker ?: continue] as? Subject<*> ?: continue
+            val subject = AnimationAPI.subjectManager[queue.match.tracker ?: continue] as? Subject<T> ?: continue
             // getNow does not wait, so a check that has not finished yet counts as no match.
             val result     = subject.checker(queue.match.condition, player, event).getNow(null) ?: continue
             if (!result.result) continue

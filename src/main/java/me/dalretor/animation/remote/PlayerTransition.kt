@@ -30,7 +30,7 @@ class PlayerTransition(
             return
         }
         val id = queue.poll()
-        val variable = transition?.variable ?: LinkedHashMap<String, Any>()
+        val variable = transition?.variable ?: LinkedHashMap<String, Any?>()
 
         // The id has already been polled, so an unresolved animation is skipped for good.
         val animation = AnimationAPI.animationManager.getAnimation(id, player, variable) ?: return

@@ -5,4 +5,4 @@ import java.util.LinkedList
 /**
  * A LinkedList allows cheap removal of the next name from the front.
  */
-class Transition(val transitions: LinkedList<String>, val variable: Map<String, Any?>)
+class Transition(val transitions: LinkedList<String>, val variable: MutableMap<String, Any?>)

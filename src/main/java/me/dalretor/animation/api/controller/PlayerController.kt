@@ -18,9 +18,9 @@ abstract class PlayerController(val player: Player) {
      */
     abstract var currentController: Controller?
 
-    abstract fun switchAnimation(animation: Animation, variable: Map<String, Any>): ProcessAnimation?
+    abstract fun switchAnimation(animation: Animation, variable: MutableMap<String, Any?>): ProcessAnimation?
 
-    abstract fun transition(animation: Animation, variable: Map<String, Any>): ProcessAnimation?
+    abstract fun transition(animation: Animation, variable: MutableMap<String, Any?>): ProcessAnimation?
 
     abstract fun stopAnimation(script: Boolean)
 

@@ -6,6 +6,6 @@ package me.dalretor.animation.api.controller
 class Tracker(
     val id: String,
     val match: TrackerMatch,
-    val animations: List<String>,
-    val transform: List<Controller.Transform>
+    val animations: MutableList<String>,
+    val transform: MutableList<Controller.Transform>
 )

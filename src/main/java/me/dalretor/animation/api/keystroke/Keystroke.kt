@@ -41,13 +41,11 @@ class Keystroke(
         return Keystroke(name, state)
     }
 
-    fun getDownDuration(): Long {
-        return duration(downTimer)
-    }
+    val downDuration: Long
+        get() = duration(downTimer)
 
-    fun getReleaseDuration(): Long {
-        return duration(releaseTimer)
-    }
+    val releaseDuration: Long
+        get() = duration(releaseTimer)
 
     private fun duration(timer: Long): Long {
 

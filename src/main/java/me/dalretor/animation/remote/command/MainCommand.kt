@@ -79,7 +79,7 @@ object MainCommand {
                     val player = context.player("player").cast<Player>()
                     // An unknown animation name ends the command quietly, with no message to the
                     // sender.
-                    val animation = AnimationAPI.animationManager.getAnimation(argument, player, mutableMapOf<String, Any>()) ?: return@execute
+                    val animation = AnimationAPI.animationManager.getAnimation(argument, player, mutableMapOf<String, Any?>()) ?: return@execute
                     val controller = AnimationAPI.playerControllerManager.get(player)
                     controller.switchAnimation(animation, mutableMapOf())
                 }
