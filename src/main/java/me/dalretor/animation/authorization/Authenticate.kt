@@ -1,7 +1,6 @@
 package me.dalretor.animation.authorization
 
 import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 
 import me.dalretor.animation.libs.license.MagicLicense
 import me.dalretor.animation.taboolib.common.platform.PlatformFactory
@@ -28,8 +27,8 @@ abstract class Authenticate {
         }
         // Cancels any earlier polling task so two attempts never run at once.
         task?.cancel()
-        // Repeats every second (1000 ms) off the main thread until a final result calls cancel().
-        task = submit(async = true, period = TimeUnit.SECONDS.toMillis(1)) {
+        // Repeats every second (20 ticks) off the main thread until a final result calls cancel().
+        task = submit(async = true, period = 20) {
             try {
                 val response = magicLicense.authenticate(
                     serverIp,
