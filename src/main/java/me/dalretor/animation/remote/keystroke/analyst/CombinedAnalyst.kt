@@ -12,8 +12,8 @@ class CombinedAnalyst(keystroke: PlayerKeystroke) : KeystrokeAnalyst(keystroke) 
     private val history = LinkedList<History>()
 
     private fun addHistory(keystroke: Keystroke) {
-        // Holds at most 11 entries: at 11, one is removed before the new one is added.
-        if (history.size > 10) history.removeLast()
+        // Holds at most 11 entries: at 11, the oldest is removed before the new one is added.
+        if (history.size > 10) history.removeFirst()
         history.addLast(History(keystroke))
     }
 
