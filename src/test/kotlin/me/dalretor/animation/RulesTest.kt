@@ -32,15 +32,17 @@ class RulesTest {
         assertEquals(listOf(true, true, false, false), listOf("F:0", "G", "F:60000", "E:0").map { check(MatchingType.LONG, it, "F") })
         key("F").release()
         assertFalse(check(MatchingType.LONG, "F:0", "F"))
+        // Each press is recorded where the key goes down; the combined analyst only checks.
+        val press = { data: Any, k: String -> km.down(p, k); check(MatchingType.COMBINED, data, k) }
         val combo = listOf("Q:500", "E")
-        assertEquals(listOf(false, true, false, false, false, false), listOf("Q", "E", "E", "Q", "R", "E").map { check(MatchingType.COMBINED, combo, it) })
+        assertEquals(listOf(false, true, false, false, false, false), listOf("Q", "E", "E", "Q", "R", "E").map { press(combo, it) })
         assertFalse(check(MatchingType.COMBINED, emptyList<String>(), "E"))
         // A full history drops its oldest entry, so the newest keys still complete a run.
-        repeat(12) { check(MatchingType.COMBINED, listOf("Q:5000", "E"), "R") }
-        assertEquals(listOf(false, true), listOf("Q", "E").map { check(MatchingType.COMBINED, listOf("Q:5000", "E"), it) })
-        check(MatchingType.COMBINED, listOf("Q:30", "E"), "Q")
+        repeat(12) { press(listOf("Q:5000", "E"), "R") }
+        assertEquals(listOf(false, true), listOf("Q", "E").map { press(listOf("Q:5000", "E"), it) })
+        press(listOf("Q:30", "E"), "Q")
         Thread.sleep(60)
-        assertFalse(check(MatchingType.COMBINED, listOf("Q:30", "E"), "E"))
+        assertFalse(press(listOf("Q:30", "E"), "E"))
     }
 
     // DefaultSubject.checker: registered conditions, ignored unknown names, the condition manager, then the `$` script; variables on both outcomes.

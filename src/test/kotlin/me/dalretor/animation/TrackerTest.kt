@@ -23,7 +23,8 @@ class TrackerTest {
             d = Host.start(files = mapOf(
                 "animation/default.yml" to Host.resource("animation/default.yml"),
                 "animation/t.yml" to "blink: {duration: '100', internal: '0'}\n" +
-                    (1..3).joinToString("") { "c$it: {duration: '200', internal: '60'}\n" },
+                    (1..3).joinToString("") { "c$it: {duration: '200', internal: '60'}\n" } +
+                    "sub: {duration: '1000', internal: '0', subject: [{tracker: key down, condition: {down: [V]}, action: 'dash 0 1 0'}]}\n",
                 "controller/default.yml" to Host.resource("controller/default.yml").replace("G:1000", "G:300") + """
 
 defend: {tracker: player defense entity, priority: 30, condition: {direction: [north]}, animation: guard}
@@ -37,7 +38,9 @@ chain:
   tracker: key down
   condition: {down: [E]}
   connect: [{animation: c1}, {animation: c2, interval: 300}, {animation: c3, interval: 300}]
-flow: {tracker: key down, condition: {down: [X]}, animation: [blink, c1]}
+flow: {tracker: key down, condition: {down: [X]}, animation: [blink, c1, sub]}
+flip: {tracker: key down, priority: 30, condition: {combined: ['Z:1000', 'C', 'Z']}, animation: c2}
+tip: {tracker: key release, condition: {release: N, duration: 300}, animation: c3}
 """)) { it.replace("key-keep-down: false", "key-keep-down: true") }
         }
     }
@@ -115,14 +118,34 @@ flow: {tracker: key down, condition: {down: [X]}, animation: [blink, c1]}
         }
     }
 
-    @Test // transitions: the tracker's next animation plays on finish; a close drops it
+    @Test // transitions: each of the tracker's next animations plays on the last one's finish, with its subjects and not cut off by a jump; a close drops them
     fun transitionsPlayNextOnFinish() {
         val p = player("t5p")
         key(p, "X"); assertEquals("blink", anim(p))
         Thread.sleep(150); d.tick(1); assertEquals("c1", anim(p))
+        Thread.sleep(250); d.tick(1); assertEquals("sub", anim(p))
+        key(p, "V"); assertEquals(1.0, p.velocity.y, 1e-9)
+        d.move(p, at(p, 64.42)); assertEquals("sub", anim(p))
         val s = player("t5s")
         key(s, "X"); d.console("animation stop t5s"); d.console("animation switch t5s blink")
         Thread.sleep(150); d.tick(1)
         assertEquals("blink", anim(s))
+    }
+
+    @Test // a press counts once however many combined trackers check it (see also the single Q in keystrokeConditions); entries past one sequence's time still serve a longer one
+    fun combinedPressCountedOnce() {
+        val z = player("t7z")
+        key(z, "Z"); Thread.sleep(550); key(z, "C"); key(z, "Z")
+        assertEquals("c2", anim(z))
+    }
+
+    @Test // a release `duration` is the time the key was held: shorter matches, longer does not
+    fun releaseDurationIsHeldTime() {
+        val long = player("t8l")
+        key(long, "N", hold = true); Thread.sleep(350); d.call(KeyReleaseEvent(long, "N"))
+        assertNull(anim(long))
+        val short = player("t8s")
+        key(short, "N")
+        assertEquals("c3", anim(short))
     }
 }

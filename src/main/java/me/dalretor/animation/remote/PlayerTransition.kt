@@ -36,6 +36,7 @@ class PlayerTransition(
         val animation = AnimationAPI.animationManager.getAnimation(id, player, variable) ?: return
         val controller = AnimationAPI.playerControllerManager.get(player)
 
-        controller.switchAnimation(animation, variable)
+        // Switches without closing the finished animation, so the close handler keeps the rest of the queue.
+        controller.transition(animation, variable)
     }
 }

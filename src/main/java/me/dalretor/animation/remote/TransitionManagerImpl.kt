@@ -9,6 +9,7 @@ import me.dalretor.animation.taboolib.platform.util.bukkitPlugin
 import org.bukkit.Bukkit
 import org.bukkit.entity.Player
 import org.bukkit.event.EventHandler
+import org.bukkit.event.EventPriority
 import org.bukkit.event.Listener
 import org.bukkit.event.player.PlayerKickEvent
 import org.bukkit.event.player.PlayerQuitEvent
@@ -56,7 +57,8 @@ class TransitionManagerImpl : TransitionManager, Listener {
         AnimationAPI.transitionManager.set(event.player, Transition(LinkedList(), LinkedHashMap()))
     }
 
-    @EventHandler
+    // After the other finish handlers, so they do not undo the next animation's switch.
+    @EventHandler(priority = EventPriority.HIGH)
     internal fun event(event: PlayerAnimationFinishEvent) {
         AnimationAPI.transitionManager.handler(event.player)
     }

@@ -29,6 +29,7 @@ class PlayerKeystrokeImpl(val player: Player) : PlayerKeystroke {
     override fun down(name: String) {
         val keystroke = getKeystroke(name)
         keystroke.down()
+        (getAnalyst(MatchingType.COMBINED) as CombinedAnalyst).addHistory(keystroke)
         KeyboardDownEvent(player, keystroke).call()
     }
 

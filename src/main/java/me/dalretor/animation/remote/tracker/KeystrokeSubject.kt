@@ -50,7 +50,7 @@ class KeystrokeSubject {
                 data.toString() == e.keystroke.name
             }
             addCondition("duration") { data, e ->
-                data.toLong() > e.keystroke.releaseDuration
+                data.toLong() > e.keystroke.downDuration
             }
 
             addVariable("@keystroke") { e -> e.keystroke }

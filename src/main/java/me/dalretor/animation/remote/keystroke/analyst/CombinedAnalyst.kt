@@ -11,7 +11,8 @@ class CombinedAnalyst(keystroke: PlayerKeystroke) : KeystrokeAnalyst(keystroke) 
 
     private val history = LinkedList<History>()
 
-    private fun addHistory(keystroke: Keystroke) {
+    // Called once for each key press, whatever the number of combined sequences.
+    fun addHistory(keystroke: Keystroke) {
         // Holds at most 11 entries: at 11, the oldest is removed before the new one is added.
         if (history.size > 10) history.removeFirst()
         history.addLast(History(keystroke))
@@ -24,24 +25,22 @@ class CombinedAnalyst(keystroke: PlayerKeystroke) : KeystrokeAnalyst(keystroke) 
         val delay = keys[0].second
         val mappings = keys.map { it.first }
 
-        // Recorded before matching, so this keystroke can complete the sequence.
-        addHistory(keystroke)
-
         return checkSequence(mappings, delay)
     }
 
-    // Drops stale entries, then looks for the mappings as a consecutive run in the history
+    // Skips entries older than this sequence allows (a longer one may still need them), then looks
+    // for the mappings as a consecutive run in the history
     private fun checkSequence(mappings: List<String>, delay: Long): Boolean {
-        history.removeAll { it.isObsolete(delay) }
+        val recent = history.filterNot { it.isObsolete(delay) }
 
         val length = mappings.size
-        if (history.size < length) return false
+        if (recent.size < length) return false
 
         // Start positions to try, e.g. 5 entries and 3 mappings give 3.
-        val times = history.size - length + 1
+        val times = recent.size - length + 1
 
         (0 until times).forEach { i ->
-            val subList = history.subList(i, i + length)
+            val subList = recent.subList(i, i + length)
             if (subList.map { it.keystroke.name } == mappings) {
                 // Cleared so a matched run cannot match again.
                 history.clear()
