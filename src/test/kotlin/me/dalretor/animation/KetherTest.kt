@@ -156,7 +156,7 @@ class KetherTest {
         assertEquals(1, npcs("t-npc").size)
     }
 
-    // Kether `mythicmobs`/`mm`: cast (player caster, looked-at target, typed vars), has-aura, condition, skill.
+    // Kether `mythicmobs`/`mm`: cast (player caster, looked-at target or none, typed vars), has-aura, condition (values that arrive later), skill.
     @Test
     fun mythicAction() {
         val p = driver.join("k-mm")
@@ -169,12 +169,18 @@ class KetherTest {
         assertEquals(p, data.caster.entity.bukkitEntity)
         assertEquals(listOf(mob), data.entityTargets.map { it.bukkitEntity })
         assertEquals(listOf(1, 2.5f, listOf("a", "b"), "word"), (0..3).map { data.variables.get("animation_$it").get() })
+        at(p, 500.5, yaw = 180f)
+        run(p, "mm cast m-burst")
+        assertTrue(skill.runs.last().entityTargets.isEmpty())
         SkillManager.registerAura(p.uniqueId, "m-shield")
         assertEquals(true, run(p, "mm has-aura m-shield"))
         assertEquals(false, run(p, "mm has-aura m-fire"))
         SkillManager.registerCondition("m-player") { it.caster.entity.isPlayer }
         assertEquals(true, run(p, "mm condition [ m-player ]"))
         assertEquals(false, run(p, "mm condition [ m-player m-unknown ]"))
+        val later = AnimationAPI.eval("mm condition [ m-player { wait 50 \"m-unknown\" } ]", p, emptyMap())!!
+        driver.tick(1)
+        assertEquals(false, later.getNow(null))
         run(p, "mm skill \"npcsummon{id=m-npc;type=ZOMBIE}\"")
         assertEquals(1, npcs("m-npc").size)
     }

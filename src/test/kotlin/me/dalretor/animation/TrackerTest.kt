@@ -27,7 +27,7 @@ class TrackerTest {
                     "sub: {duration: '1000', internal: '0', subject: [{tracker: key down, condition: {down: [V]}, action: 'dash 0 1 0'}]}\n",
                 "controller/default.yml" to Host.resource("controller/default.yml").replace("G:1000", "G:300") + """
 
-defend: {tracker: player defense entity, priority: 30, condition: {direction: [north]}, animation: guard}
+defend: {tracker: player defense entity, priority: 30, condition: {direction: [north, west]}, animation: guard}
 strike: {tracker: player attack entity, condition: {damage: 3}, animation: attack2}
 tap:
   tracker: key down
@@ -39,6 +39,7 @@ chain:
   condition: {down: [E]}
   connect: [{animation: c1}, {animation: c2, interval: 300}, {animation: c3, interval: 300}]
 flow: {tracker: key down, condition: {down: [X]}, animation: [blink, c1, sub]}
+after: {tracker: key down, priority: -1, condition: {down: [X]}, animation: c3}
 flip: {tracker: key down, priority: 30, condition: {combined: ['Z:1000', 'C', 'Z']}, animation: c2}
 tip: {tracker: key release, condition: {release: N, duration: 300}, animation: c3}
 """)) { it.replace("key-keep-down: false", "key-keep-down: true") }
@@ -79,7 +80,7 @@ tip: {tracker: key release, condition: {release: N, duration: 300}, animation: c
         assertNull(anim(dead)); assertNull(anim(spec))
     }
 
-    @Test // player damage (minimum), defense direction, attack (CUSTOM damage only), sprint and landing subjects
+    @Test // player damage (minimum), defense direction (front and left), attack (CUSTOM damage only), sprint and landing subjects
     fun damageSprintAndLandingSubjects() {
         val a = player("t3a")
         d.call(EntityDamageEvent(a, CONTACT, 0.5)); assertNull(anim(a))
@@ -88,6 +89,10 @@ tip: {tracker: key release, condition: {release: N, duration: 300}, animation: c
         val front = d.spawn("ZOMBIE", at(v, 64.0, 3.0))
         d.call(EntityDamageByEntityEvent(d.spawn("ZOMBIE", at(v, 64.0, -3.0)), v, ENTITY_ATTACK, 0.5)); assertNull(anim(v))
         d.call(EntityDamageByEntityEvent(front, v, ENTITY_ATTACK, 0.5)); assertEquals("guard", anim(v))
+        for ((x, z) in listOf(1.5 to 3.5, 3.5 to 0.5)) { // left of ahead (north), left (west)
+            val w = player("t3w$x")
+            d.call(EntityDamageByEntityEvent(d.spawn("ZOMBIE", Location(w.world, x, 64.0, z)), w, ENTITY_ATTACK, 0.5)); assertEquals("guard", anim(w))
+        }
         val k = player("t3k")
         d.call(EntityDamageByEntityEvent(k, front, ENTITY_ATTACK, 5.0)); assertNull(anim(k))
         d.call(EntityDamageByEntityEvent(k, front, CUSTOM, 1.0)); assertNull(anim(k))
@@ -118,7 +123,7 @@ tip: {tracker: key release, condition: {release: N, duration: 300}, animation: c
         }
     }
 
-    @Test // transitions: each of the tracker's next animations plays on the last one's finish, with its subjects and not cut off by a jump; a close drops them
+    @Test // the first matching tracker alone switches (not the lower `after` on X); transitions: each of the tracker's next animations plays on the last one's finish, with its subjects and not cut off by a jump; a close drops them
     fun transitionsPlayNextOnFinish() {
         val p = player("t5p")
         key(p, "X"); assertEquals("blink", anim(p))

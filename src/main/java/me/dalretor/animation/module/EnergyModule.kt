@@ -76,10 +76,10 @@ object EnergyModule {
     }
 
     /**
-     * Runs every 20 ticks off the main thread and pauses while reloading. Profiles without a
-     * maximum are skipped.
+     * Runs every 20 ticks on the main thread, as apply does, so a cost taken there is never
+     * overwritten, and pauses while reloading. Profiles without a maximum are skipped.
      */
-    @Schedule(period = 20, async = true)
+    @Schedule(period = 20, async = false)
     internal fun schedule() {
         if (AnimationAPI.isReload) return
         Bukkit.getOnlinePlayers().forEach {

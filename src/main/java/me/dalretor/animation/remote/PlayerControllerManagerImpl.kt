@@ -131,7 +131,7 @@ class PlayerControllerManagerImpl : PlayerControllerManager, Listener {
                 } else {
                     future.complete(false)
                 }
-            }
+            } ?: future.complete(false)
         } else {
             future.complete(true)
         }

@@ -82,8 +82,8 @@ class PlayerTrackerImpl(
             val get = AnimationAPI.animationManager.getAnimation(first, player, result.variable) ?: continue
             val process = origin.switchAnimation(get, result.variable)
             if (process != null) {
-                // The loop does not stop after a switch, so a later matching entry can switch
-                // again and overwrite this memo.
+                // The loop stops after a switch, so the first matching entry alone plays and
+                // sets the memo.
                 memo.set(
                     queue.id,
                     process.timer
@@ -95,6 +95,7 @@ class PlayerTrackerImpl(
                         result.variable
                     )
                 )
+                break
             }
         }
     }

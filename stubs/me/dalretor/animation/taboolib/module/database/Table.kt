@@ -102,9 +102,9 @@ open class Action(val table: Table) {
 
     fun and(vararg criteria: Criteria) = Criteria(criteria.joinToString(" AND ") { "(${it.sql})" }, criteria.flatMap { it.args })
 
-    /** The column holds one of [values]; a single array argument counts as its elements. */
+    /** The column holds one of [values]. */
     fun inside(name: String, vararg values: Any?): Criteria {
-        val list = (values.singleOrNull() as? Array<*>)?.toList() ?: values.toList()
+        val list = values.toList()
         if (list.isEmpty()) return Criteria("1 = 0", emptyList())
         return Criteria("${table.quote(name)} IN (${list.joinToString(", ") { "?" }})", list)
     }
@@ -123,14 +123,14 @@ class Select(table: Table, private val dataSource: DataSource) : Action(table) {
         this.limit = limit
     }
 
-    /** Runs the query and maps each row; the row is both the receiver and the argument. */
-    fun <T> map(func: ResultSet.(ResultSet) -> T): List<T> = query { result ->
+    /** Runs the query and maps each row, the row being the receiver. */
+    fun <T> map(func: ResultSet.() -> T): List<T> = query { result ->
         val list = ArrayList<T>()
-        while (result.next()) list += result.func(result)
+        while (result.next()) list += result.func()
         list
     }
 
-    fun <T> firstOrNull(func: ResultSet.(ResultSet) -> T): T? = query { result -> if (result.next()) result.func(result) else null }
+    fun <T> firstOrNull(func: ResultSet.() -> T): T? = query { result -> if (result.next()) result.func() else null }
 
     private fun <R> query(func: (ResultSet) -> R): R {
         val columns = if (rows.isEmpty()) "*" else rows.joinToString(", ") { if (it == "1") it else table.quote(it) }

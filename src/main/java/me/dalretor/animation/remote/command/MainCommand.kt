@@ -61,9 +61,11 @@ object MainCommand {
                     AnimationAPI.playerControllerManager.setPlayerController(player)
                 }
                 sender.sendLang("command-reload")
+            }.onFailure {
+                it.printStackTrace()
             }.also {
                 // This runs after both success and a caught exception, so the reload flag never
-                // stays set. A failed reload sends no reply.
+                // stays set. A failed reload sends no reply; its exception is printed above.
                 AnimationAPI.reload = false
             }
         }

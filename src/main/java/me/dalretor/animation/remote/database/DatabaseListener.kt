@@ -20,10 +20,13 @@ class DatabaseListener : Listener {
         submitAsync(delay = 40) {
             if (event.player.isOnline)
                 AnimationAPI.database.select(event.player).also {
-                    // The profile is stored before the load event fires on the main thread.
-                    AnimationAPI.playerProfiles[event.player.name] = it
+                    // The profile is stored on the main thread, where the quit handlers run, and
+                    // only while the player is still online, then the load event fires.
                     sync {
-                        PlayerProfileLoadEvent(event.player, it).call()
+                        if (event.player.isOnline) {
+                            AnimationAPI.playerProfiles[event.player.name] = it
+                            PlayerProfileLoadEvent(event.player, it).call()
+                        }
                     }
                 }
         }

@@ -13,6 +13,7 @@ import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 import org.bukkit.event.player.PlayerKickEvent
 import org.bukkit.event.player.PlayerQuitEvent
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Stores each player's profile data in SQL, with one row per player and key and a mode flag that
@@ -21,7 +22,7 @@ import org.bukkit.event.player.PlayerQuitEvent
 class DatabaseSQL : Database, Listener {
 
     /** Cache player id. **/
-    private val playerId = LinkedHashMap<String, Long>()
+    private val playerId = ConcurrentHashMap<String, Long>()
 
     /** Database host. **/
     private val host = (me.dalretor.animation.AnimationAPI.config as ConfigurationSection).getHost("database")
@@ -117,7 +118,7 @@ class DatabaseSQL : Database, Listener {
             // Dropped keys are kept as rows but cleared and switched off
             playerDataTable.update(dataSource) {
                 where {
-                    and(eq("player", id), inside("key", playerProfile.dataContainer.drops.toTypedArray()))
+                    and(eq("player", id), inside("key", *playerProfile.dataContainer.drops.toTypedArray()))
                 }
                 set("value", null)
                 set("mode", 0)

@@ -43,7 +43,7 @@ class DatabaseSQLite : Database {
             rows("key", "value")
             where(and(eq("player", getPlayerId(player)), eq("mode", 1)))
         }.map {
-            it.getString("key") to it.getString("value")
+            getString("key") to getString("value")
         }
         results.forEach { result ->
             playerProfile.dataContainer.unchanged {

@@ -46,7 +46,7 @@ class ActionMythic {
                 val skill = MythicLineConfig.unparseBlock(it.toString())
                 val mechanic = mythic.skillManager.getSkillMechanic(skill)
 
-                val player = frame.script().sender?.cast<Player>()
+                val player = frame.script().sender?.cast<Player>() ?: return@thenApply
 
                 // 非 delay 机制时才执行
                 if (mechanic !is DelaySkill) {
@@ -97,8 +97,8 @@ class ActionMythic {
                 GenericCaster(bukkitPlayer), bukkitPlayer, bukkitPlayer.location,
                 HashSet<AbstractEntity>().also {
                     // The target set holds the entity the player is looking at, as found by
-                    // MythicUtil.getTargetedEntity.
-                    it.add(BukkitAdapter.adapt(MythicUtil.getTargetedEntity(player)))
+                    // MythicUtil.getTargetedEntity, and stays empty when there is none.
+                    MythicUtil.getTargetedEntity(player)?.let { target -> it.add(BukkitAdapter.adapt(target)) }
                 }, HashSet(), 1F
             )
 
@@ -174,7 +174,7 @@ class ActionMythic {
      */
     class ActionCondition(private val conditions: List<ParsedAction<*>>) : ScriptAction<Boolean>() {
         override fun run(frame: QuestContext.Frame): CompletableFuture<Boolean> {
-            val player = frame.script().sender?.cast<Player>()
+            val player = frame.script().sender?.cast<Player>() ?: return CompletableFuture.completedFuture(false)
             val bukkitPlayer = BukkitPlayer(player)
             val data = SkillMetadata(
                 SkillTrigger.API,
@@ -183,18 +183,23 @@ class ActionMythic {
             )
 
             val result = ArrayList<String>()
-            runProcess(frame, result, 0)
+            val future = CompletableFuture<Void>()
+            runProcess(frame, result, future, 0)
 
-            // all() on an empty list is true, so no condition strings means the check passes.
-            val mythicConditions = MythicMobs.inst().skillManager.getConditions(result)
-            return CompletableFuture.completedFuture(mythicConditions.all {
-                it.evaluateTrigger(data)
-            })
+            // Looked up once every string has arrived. all() on an empty list is true, so no
+            // condition strings means the check passes.
+            return future.thenApply {
+                val mythicConditions = MythicMobs.inst().skillManager.getConditions(result)
+                mythicConditions.all {
+                    it.evaluateTrigger(data)
+                }
+            }
         }
 
         private fun runProcess(
             frame: QuestContext.Frame,
             result: MutableList<String>,
+            future: CompletableFuture<Void>,
             cur: Int
         ) {
             if (cur < conditions.size) {
@@ -204,10 +209,13 @@ class ActionMythic {
                     // collected so far are looked up.
                     if (frame.script().breakLoop) {
                         frame.script().breakLoop = false
+                        future.complete(null)
                     } else {
-                        runProcess(frame, result, cur + 1)
+                        runProcess(frame, result, future, cur + 1)
                     }
                 }
+            } else {
+                future.complete(null)
             }
         }
     }

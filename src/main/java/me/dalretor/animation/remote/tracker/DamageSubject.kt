@@ -32,8 +32,8 @@ class DamageSubject {
                 attacker ?: return@addCondition false
                 val victim = e.entity as Player
                 // 0 degrees means the attacker is straight ahead and 180 means directly behind.
-                // For example, an attacker exactly to the side gives a dot product of 0, which is
-                // 90 degrees and matches EAST.
+                // For example, an attacker exactly to the right gives a dot product of 0, which is
+                // 90 degrees and matches EAST; exactly to the left it is 270 and matches WEST.
                 val angle = calculateRelativeAngle(attacker, victim)
                 // Names are uppercased first, so "north_east" works; an unknown name makes valueOf
                 // throw.
@@ -67,7 +67,7 @@ class DamageSubject {
             addVariable("@target") { e -> getAttacker(e) ?: "" }
         }
 
-        // Angle in degrees between the victim's facing and the direction towards the attacker
+        // Angle in degrees, clockwise from the victim's facing to the direction towards the attacker
         private fun calculateRelativeAngle(attacker: Entity, victim: Player): Double {
             val victimDirection = victim.location.direction.normalize()
             // If the attacker stands at the victim's exact position, this normalizes a zero vector
@@ -79,14 +79,16 @@ class DamageSubject {
             // acos returns 0..180 degrees for inputs in -1..1.
             val angleInRadians = acos(dotProduct)
             val angleInDegrees = Math.toDegrees(angleInRadians)
-            return angleInDegrees
+            // An attacker on the victim's left is measured the other way round, 180..360.
+            val left = victimDirection.z * relativePosition.x - victimDirection.x * relativePosition.z > 0
+            return if (left) 360 - angleInDegrees else angleInDegrees
         }
 
         /**
-         * Ranges are in degrees and measured from the victim's facing direction.
+         * Ranges are in degrees and measured clockwise from the victim's facing direction.
          */
         enum class Direction(private val min: Double, private val max: Double) {
-            NORTH(0.0, 22.5),
+            NORTH(-22.5, 22.5),
             NORTH_EAST(22.5, 67.5),
             EAST(67.5, 112.5),
             SOUTH_EAST(112.5, 157.5),
@@ -97,8 +99,8 @@ class DamageSubject {
 
             fun checker(angle: Double): Boolean {
                 // Both ends are inclusive, so a boundary such as 22.5 matches both neighbouring
-                // directions.
-                return angle <= max && min <= angle
+                // directions. NORTH reaches past 0 to the left, where 350 counts as -10.
+                return angle <= max && min <= angle || angle - 360 <= max && min <= angle - 360
             }
         }
     }
