@@ -3,7 +3,6 @@ package me.dalretor.animation.remote.database
 import me.dalretor.animation.AnimationAPI
 import me.dalretor.animation.PlayerProfile
 import me.dalretor.animation.database.Database
-import me.dalretor.animation.taboolib.library.configuration.ConfigurationSection
 import me.dalretor.animation.taboolib.module.database.ColumnOptionSQL
 import me.dalretor.animation.taboolib.module.database.ColumnTypeSQL
 import me.dalretor.animation.taboolib.module.database.Table
@@ -25,7 +24,7 @@ class DatabaseSQL : Database, Listener {
     private val playerId = ConcurrentHashMap<String, Long>()
 
     /** Database host. **/
-    private val host = (me.dalretor.animation.AnimationAPI.config as ConfigurationSection).getHost("database")
+    private val host = AnimationAPI.config.getHost("database")
 
     /** Database table prefix. **/
     private val prefix = AnimationAPI.config.getString("database.prefix", "animation")!!

@@ -114,8 +114,7 @@ class DamageSubject {
             addCondition("damage") { data, e -> data.toInt() <= e.damage }
             addCondition("victim@animation") { data, e ->
                 if (e.victim is Player) {
-                    val player = e.victim as Player
-                    val playerController = AnimationAPI.playerControllerManager.get(player)
+                    val playerController = AnimationAPI.playerControllerManager.get(e.victim)
                     val processAnimation = playerController.processAnimation
                     return@addCondition processAnimation != null && processAnimation.animation.source.uniqueId == data.toString()
                 }
@@ -125,8 +124,7 @@ class DamageSubject {
             addVariable("damage") { e -> e.damage }
             addVariable("victim_animation") { e ->
                 if (e.victim is Player) {
-                    val player = e.victim as Player
-                    val playerController = AnimationAPI.playerControllerManager.get(player)
+                    val playerController = AnimationAPI.playerControllerManager.get(e.victim)
                     val processAnimation = playerController.processAnimation
                     processAnimation?.animation?.source?.uniqueId ?: ""
                 } else ""

@@ -27,9 +27,9 @@ class AdhesionMechanic(skill: String, mcl: MythicLineConfig) : SkillMechanic(ski
         yaw = mcl.getBoolean(arrayOf("yaw"), false)
         pitch = mcl.getBoolean(arrayOf("pitch"), false)
         // Each offset accepts its long or short key and defaults to 0.
-        offsetX = mcl.getPlaceholderFloat(arrayOf("offsetX", "x"), 0.0f, *arrayOf())
-        offsetY = mcl.getPlaceholderFloat(arrayOf("offsetY", "y"), 0.0f, *arrayOf())
-        offsetZ = mcl.getPlaceholderFloat(arrayOf("offsetZ", "z"), 0.0f, *arrayOf())
+        offsetX = mcl.getPlaceholderFloat(arrayOf("offsetX", "x"), 0.0f)
+        offsetY = mcl.getPlaceholderFloat(arrayOf("offsetY", "y"), 0.0f)
+        offsetZ = mcl.getPlaceholderFloat(arrayOf("offsetZ", "z"), 0.0f)
     }
 
     override fun castAtEntity(data: SkillMetadata, target: AbstractEntity): Boolean {

@@ -23,11 +23,11 @@ class AnimationMechanic(skill: String, mcl: MythicLineConfig) : SkillMechanic(sk
     private val remove: Boolean
 
     init {
-        id = mcl.getPlaceholderString(arrayOf("id"), "id", *arrayOf())
-        name = mcl.getPlaceholderString(arrayOf("name"), "name", *arrayOf())
+        id = mcl.getPlaceholderString(arrayOf("id"), "id")
+        name = mcl.getPlaceholderString(arrayOf("name"), "name")
         // Defaults are transition 0 and speed 1.
-        transition = mcl.getPlaceholderInteger(arrayOf("transition"), 0, *arrayOf())
-        speed = mcl.getPlaceholderFloat(arrayOf("speed"), 1f, *arrayOf())
+        transition = mcl.getPlaceholderInteger(arrayOf("transition"), 0)
+        speed = mcl.getPlaceholderFloat(arrayOf("speed"), 1f)
         remove = mcl.getBoolean(arrayOf("remove"), false)
     }
 
