@@ -46,10 +46,9 @@ class PlayerControllerImpl(player: Player) : PlayerController(player) {
             if (currentAnimation.name != animation.name) {
                 // 打断允许
                 if (shouldInterruptAnimation(interrupt, currentAnimation.name)) {
-                    val name = processAnimation?.animation?.name ?: ""
                     // The interrupted animation's name goes into the caller's map, so the new
                     // animation's script context also sees it.
-                    variable["animation"] = name
+                    variable["animation"] = currentAnimation.name
                     interrupt.action?.let { AnimationAPI.eval(it, this.player, variable) }
                     stopAnimation(interrupt.closeAction)
                     return true

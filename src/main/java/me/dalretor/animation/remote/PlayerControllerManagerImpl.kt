@@ -151,20 +151,17 @@ class PlayerControllerManagerImpl : PlayerControllerManager, Listener {
 
     @EventHandler
     internal fun event(event: PlayerItemHeldEvent) {
-        val player = event.player
-        add(player)
+        add(event.player)
     }
 
     @EventHandler
     internal fun event(event: PlayerSwapHandItemsEvent) {
-        val player = event.player
-        add(player)
+        add(event.player)
     }
 
     @EventHandler
     internal fun event(event: PlayerSlotUpdateEvent) {
-        val player = event.player
-        add(player)
+        add(event.player)
     }
 
     @EventHandler

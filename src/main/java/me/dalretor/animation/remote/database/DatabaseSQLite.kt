@@ -55,9 +55,7 @@ class DatabaseSQLite : Database {
 
     override fun update(player: Player, playerProfile: PlayerProfile) {
         val id = getPlayerId(player)
-        playerProfile.dataContainer.forEach { entry ->
-            val key = entry.key
-            val data = entry.value
+        playerProfile.dataContainer.forEach { (key, data) ->
             // Existing rows, including inactive ones, are overwritten and set back to mode 1. New
             // keys are inserted.
             if (playerDataTable.find(dataSource) { where(and(eq("player", id), eq("key", key))) }) {
@@ -76,7 +74,7 @@ class DatabaseSQLite : Database {
         if (drops.isNotEmpty()) {
             // Dropped keys keep their rows but are cleared and marked inactive
             playerDataTable.update(dataSource) {
-                where { and((eq("player", id)), (inside("key", *drops.toTypedArray()))) }
+                where { and(eq("player", id), inside("key", *drops.toTypedArray())) }
                 set("value", null)
                 set("mode", 0)
             }

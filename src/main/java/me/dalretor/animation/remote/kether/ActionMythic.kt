@@ -141,7 +141,7 @@ class ActionMythic {
                             }
                         }
                         is Collection<*> -> StringListVariable(value.map { it.toString() })
-                        else -> StringVariable((value?.toString() ?: ""))
+                        else -> StringVariable(value?.toString() ?: "")
                     }
                     // Names follow the action index: the first vars action gives animation_0, the
                     // second animation_1.
@@ -224,8 +224,7 @@ class ActionMythic {
 
         fun parser() = scriptParser {
             // Only these four sub-keywords parse.
-            val s = it.expects("skill", "cast", "has-aura", "condition")
-            when (s) {
+            when (it.expects("skill", "cast", "has-aura", "condition")) {
                 "condition" -> {
                     ActionCondition(it.next(ArgTypes.listOf(ArgTypes.ACTION)))
                 }

@@ -40,8 +40,7 @@ class ActionTarget {
         override fun run(frame: QuestContext.Frame): CompletableFuture<Void> {
             val target = frame.variables().get<Any>("@target").orElse(null)
             if (target !is LivingEntity) return CompletableFuture.completedFuture(null)
-            val f = frame.newFrame(action).run<Any>()
-            f.thenApply {
+            frame.newFrame(action).run<Any>().thenApply {
                 // The result of the parsed action is read as the mechanic line.
                 val mechanic = MythicMobs.inst().skillManager.getSkillMechanic(MythicLineConfig.unparseBlock(it.toString()))
                 // A DelaySkill line is dropped and not executed.
@@ -60,8 +59,8 @@ class ActionTarget {
                     mechanic.executeSkills(metadata)
                 }
             }
-            // This completes right away and does not wait for f. The script goes on before the
-            // mechanic has run.
+            // This completes right away and does not wait for the action's value. The script goes on
+            // before the mechanic has run.
             return CompletableFuture.completedFuture(null)
         }
     }
@@ -111,11 +110,10 @@ class ActionTarget {
          */
         private fun runProcess(frame: QuestContext.Frame, skillOptional: Optional<Skill>, data: SkillMetadata, future: CompletableFuture<Void>, variables: VariableRegistry, cur: Int) {
             if (cur < actions.size) {
-                val f = frame.newFrame(actions[cur]).run<Any>()
                 // The value is stored as animation_<cur>. A Number whose text has a dot becomes a
                 // float (1.5 gives 1.5f, and so does 3.0). Any other Number becomes an int (3
                 // gives 3). A collection becomes a string list, and null becomes "".
-                f.thenApply { value ->
+                frame.newFrame(actions[cur]).run<Any>().thenApply { value ->
                     variables.put("animation_$cur", when (value) {
                         is Number -> if (value.toString().contains(".")) {
                             FloatVariable(value.toFloat())
@@ -173,8 +171,7 @@ class ActionTarget {
 
         private fun runProcess(frame: QuestContext.Frame, future: CompletableFuture<Boolean>, data: SkillMetadata, cur: Int) {
             if (cur < conditions.size) {
-                val f = frame.newFrame(conditions[cur]).run<Any>()
-                f.thenApply { value ->
+                frame.newFrame(conditions[cur]).run<Any>().thenApply { value ->
                     if (frame.script().breakLoop) {
                         frame.script().breakLoop = false
                         future.complete(false)
