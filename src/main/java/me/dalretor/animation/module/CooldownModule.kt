@@ -60,7 +60,7 @@ object CooldownModule {
     private fun getCooldown(player: Player, id: String): Long {
         val profile = AnimationAPI.playerProfiles[player.name] ?: return 0
         // A missing entry becomes -1, which the max below turns into 0.
-        val getWasteTime = profile.dataContainer["@cooldown:$id"]?.toLong() ?: -1L
-        return max(0, getWasteTime - System.currentTimeMillis())
+        val expiry = profile.dataContainer["@cooldown:$id"]?.toLong() ?: -1L
+        return max(0, expiry - System.currentTimeMillis())
     }
 }

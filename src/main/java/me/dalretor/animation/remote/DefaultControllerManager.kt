@@ -48,15 +48,15 @@ class DefaultControllerManager : ControllerManager() {
             }else if(value is Collection<*>) {
                 animations.addAll(value.map { it.toString() })
             }
-            val transform = Tracker(it, match, animations, mutableListOf())
-            loadTransforms(node.getMapList("combines"), transform)
+            val tracker = Tracker(it, match, animations, mutableListOf())
+            loadTransforms(node.getMapList("combines"), tracker)
             // Runs after loadTransforms has sorted, so the connect transform stays last in the
             // list regardless of priority.
-            loadBeforeTransforms(node.getMapList("connect"), transform, item, match)
+            loadBeforeTransforms(node.getMapList("connect"), tracker, item, match)
             // Connect trackers were already added, so they stay ahead of this one when priorities
             // tie in the stable sort.
             item.trackers.add(
-                transform
+                tracker
             )
         }
         if(item.trackers.size>1) item.trackers.sortByDescending {

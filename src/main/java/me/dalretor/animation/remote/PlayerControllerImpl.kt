@@ -93,12 +93,12 @@ class PlayerControllerImpl(player: Player) : PlayerController(player) {
         // below is skipped and the new animation starts at once.
         handlerInterrupt(animation, variable)
         // 切换动画时不允许打断
-        val shoulder = processAnimation?.run {
+        val locked = processAnimation?.run {
             // The running animation refuses a switch until its internal window after start has
             // passed, e.g. start 1000 with internal 500 refuses until 1500.
             start + this.animation.internal > System.currentTimeMillis()
         } ?: false
-        if (shoulder) {
+        if (locked) {
             return null
         }
         // Passing false fires the close event but skips release on the old animation.

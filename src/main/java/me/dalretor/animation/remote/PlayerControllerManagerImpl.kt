@@ -25,16 +25,16 @@ import org.bukkit.event.player.PlayerSwapHandItemsEvent
 
 class PlayerControllerManagerImpl : PlayerControllerManager, Listener {
 
-    private val controller = ConcurrentHashMap<String, PlayerController>()
+    private val playerControllers = ConcurrentHashMap<String, PlayerController>()
 
     // Players whose controller has to be re-evaluated on the next tick
-    private val set = ConcurrentSkipListSet<UUID>()
+    private val flagged = ConcurrentSkipListSet<UUID>()
 
     override operator fun get(player: Player): PlayerController {
         // Keyed by player name. A newly created controller also flags the player, so a controller
         // is chosen for them on the next tick.
-        return controller.getOrPut(player.name) {
-            set.add(player.uniqueId)
+        return playerControllers.getOrPut(player.name) {
+            flagged.add(player.uniqueId)
             PlayerControllerImpl(player)
         }
     }
@@ -139,14 +139,14 @@ class PlayerControllerManagerImpl : PlayerControllerManager, Listener {
 
     @EventHandler
     internal fun event(event: PlayerKickEvent) {
-        controller.remove(event.player.name)
-        set.remove(event.player.uniqueId)
+        playerControllers.remove(event.player.name)
+        flagged.remove(event.player.uniqueId)
     }
 
     @EventHandler
     internal fun event(event: PlayerQuitEvent) {
-        controller.remove(event.player.name)
-        set.remove(event.player.uniqueId)
+        playerControllers.remove(event.player.name)
+        flagged.remove(event.player.uniqueId)
     }
 
     @EventHandler
@@ -168,13 +168,13 @@ class PlayerControllerManagerImpl : PlayerControllerManager, Listener {
     internal fun event(event: InventoryClickEvent) {
         // The clicker is a HumanEntity, not a Player, so the flag is set here directly instead of
         // through add().
-        if (set.contains(event.whoClicked.uniqueId)) return
-        set.add(event.whoClicked.uniqueId)
+        if (flagged.contains(event.whoClicked.uniqueId)) return
+        flagged.add(event.whoClicked.uniqueId)
     }
 
     private fun add(player: Player) {
-        if (set.contains(player.uniqueId)) return
-        set.add(player.uniqueId)
+        if (flagged.contains(player.uniqueId)) return
+        flagged.add(player.uniqueId)
     }
 
     init {
@@ -182,10 +182,10 @@ class PlayerControllerManagerImpl : PlayerControllerManager, Listener {
         // Every tick: re-evaluate the controller of flagged players, then tick each player's controller
         submit(async = false, period = 1) {
             Bukkit.getOnlinePlayers().forEach { player ->
-                if (set.contains(player.uniqueId)) {
+                if (flagged.contains(player.uniqueId)) {
                     // The flag is cleared right after evaluation starts, not after it finishes.
                     setPlayerController(player)
-                    set.remove(player.uniqueId)
+                    flagged.remove(player.uniqueId)
                 }
                 get(player).onTick()
             }

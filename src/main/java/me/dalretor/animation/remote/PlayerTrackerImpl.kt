@@ -66,26 +66,26 @@ class PlayerTrackerImpl(
         }
 
         while (resultQueue.isNotEmpty()) {
-            val queue = resultQueue.poll()
-            val subject = AnimationAPI.subjectManager[queue.match.tracker ?: continue] as? Subject<T> ?: continue
+            val entry = resultQueue.poll()
+            val subject = AnimationAPI.subjectManager[entry.match.tracker ?: continue] as? Subject<T> ?: continue
             // getNow does not wait, so a check that has not finished yet counts as no match.
-            val result     = subject.checker(queue.match.condition, player, event).getNow(null) ?: continue
+            val result = subject.checker(entry.match.condition, player, event).getNow(null) ?: continue
             if (!result.result) continue
             // The run action fires on any match, even when no animation follows or energy or
             // cooldown later refuses it.
-            if (queue.run != null) AnimationAPI.eval(queue.run, player, result.variable)
-            if (queue.animations.isEmpty()) continue
+            if (entry.run != null) AnimationAPI.eval(entry.run, player, result.variable)
+            if (entry.animations.isEmpty()) continue
             // Only the first animation plays now; the rest go to the transition manager.
-            val animations = LinkedList(queue.animations)
-            val first      = animations.poll()
+            val animations = LinkedList(entry.animations)
+            val first = animations.poll()
             if (!EnergyModule.apply(player, first) || !CooldownModule.apply(player, first)) continue
-            val get = AnimationAPI.animationManager.getAnimation(first, player, result.variable) ?: continue
-            val process = origin.switchAnimation(get, result.variable)
+            val animation = AnimationAPI.animationManager.getAnimation(first, player, result.variable) ?: continue
+            val process = origin.switchAnimation(animation, result.variable)
             if (process != null) {
                 // The loop stops after a switch, so the first matching entry alone plays and
                 // sets the memo.
                 memo.set(
-                    queue.id,
+                    entry.id,
                     process.timer
                 )
                 AnimationAPI.transitionManager.set(
@@ -110,9 +110,9 @@ class PlayerTrackerImpl(
         /**
          * Stores the value as given; only mark turns a duration into a deadline.
          */
-        fun set(actuator: String, duration: Long): Memo {
+        fun set(actuator: String, timer: Long): Memo {
             this.actuator = actuator
-            this.timer = duration
+            this.timer = timer
             return this
         }
 

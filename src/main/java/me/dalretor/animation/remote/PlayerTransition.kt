@@ -14,8 +14,8 @@ class PlayerTransition(
 
     private var transition: Transition? = null
 
-    fun set(animation: Transition) {
-        transition = animation
+    fun set(transition: Transition) {
+        this.transition = transition
     }
 
     /**

@@ -7,16 +7,16 @@ import org.bukkit.entity.Player
 
 class DefaultConditionManager : ConditionManager {
 
-    private val map = ArrayList<Condition>()
+    private val conditions = ArrayList<Condition>()
 
     override fun register(condition: Condition) {
-        map += condition
+        conditions += condition
     }
 
     override fun checker(player: Player, container: DataContainer): Boolean {
         // Conditions run in registration order and stop at the first failure. A condition whose
         // name is absent from the container is skipped.
-        map.forEach {
+        conditions.forEach {
             if (container.containsKey(it.name)) {
                 // The non-null assertion relies on the containsKey check above.
                 if (!it.checker(player, container.get(it.name)!!)) {

@@ -48,8 +48,8 @@ class DefaultDamageFilterManager : DamageFilterManager, Listener {
 
         // Only causes listed in the current controller's closeDamages are touched; with no
         // controller the damage passes unchanged.
-        val open = AnimationAPI.playerControllerManager[player].currentController?.options?.closeDamages?.contains(event.cause) ?: false
-        if (open) {
+        val closed = AnimationAPI.playerControllerManager[player].currentController?.options?.closeDamages?.contains(event.cause) ?: false
+        if (closed) {
             // A listed cause is cancelled unless a filter matches and DamageEvent.call() returns
             // true.
             event.isCancelled = if (checker(player, victim)) {

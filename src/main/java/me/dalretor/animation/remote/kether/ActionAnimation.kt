@@ -36,8 +36,8 @@ class ActionAnimation {
                     // The id is read once at parse time, and every run uses that same token.
                     val id = it.nextToken()
                     // An unknown id makes getAnimation return null, so nothing is switched.
-                    Base { player ->
-                        AnimationAPI.animationManager.getAnimation(id, player.player, mutableMapOf())?.also { player.switchAnimation(it, mutableMapOf()) }
+                    Base { controller ->
+                        AnimationAPI.animationManager.getAnimation(id, controller.player, mutableMapOf())?.also { controller.switchAnimation(it, mutableMapOf()) }
                     }
                 }
                 "make" -> {
@@ -48,10 +48,10 @@ class ActionAnimation {
                         // is not a player ends the action with null.
                         val player = script().sender?.cast<Player>() ?: return@actionNow null
                         val playerController = AnimationAPI.playerControllerManager.get(player)
-                        val animation = playerController.currentController ?: return@actionNow null
+                        val controller = playerController.currentController ?: return@actionNow null
                         // If there is no current animation or no tracker with this id, the action
                         // also ends with null.
-                        val tracker = animation.trackers.firstOrNull { it.id == id } ?: return@actionNow null
+                        val tracker = controller.trackers.firstOrNull { it.id == id } ?: return@actionNow null
                         // The duration is evaluated on each run and coerced to a Long.
                         newFrame(duration).run<Any>().thenApply {
                             AnimationAPI.playerTrackerManager.make(player, tracker, Coerce.toLong(it))

@@ -43,8 +43,8 @@ class ActionMythic {
                 val mythic = MythicMobs.inst()
                 // The action's value is read as a MythicMobs mechanic line, so any value whose
                 // text is a valid mechanic works.
-                val skill = MythicLineConfig.unparseBlock(it.toString())
-                val mechanic = mythic.skillManager.getSkillMechanic(skill)
+                val line = MythicLineConfig.unparseBlock(it.toString())
+                val mechanic = mythic.skillManager.getSkillMechanic(line)
 
                 val player = frame.script().sender?.cast<Player>() ?: return@thenApply
 

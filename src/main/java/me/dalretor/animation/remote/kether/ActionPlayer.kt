@@ -29,10 +29,10 @@ class ActionPlayer {
                         var diff = 0.0
 
                         for (i in reference.toInt() downTo 0) {
-                            val attention = Location(player.world, player.location.x, i.toDouble(), player.location.z)
+                            val location = Location(player.world, player.location.x, i.toDouble(), player.location.z)
 
-                            if (attention.block.type != Material.AIR) {
-                                if (attention.block.type.isSolid) {
+                            if (location.block.type != Material.AIR) {
+                                if (location.block.type.isSolid) {
                                     diff = reference - i
                                     break
                                 }

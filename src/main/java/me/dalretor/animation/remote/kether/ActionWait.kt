@@ -13,17 +13,17 @@ import me.dalretor.animation.taboolib.module.kether.ScriptService
 import me.dalretor.animation.taboolib.module.kether.script
 import me.dalretor.animation.taboolib.module.kether.scriptParser
 
-class ActionWait(private val ticks: ParsedAction<*>) : ScriptAction<Void>() {
+class ActionWait(private val millis: ParsedAction<*>) : ScriptAction<Void>() {
 
     override fun run(frame: QuestContext.Frame): CompletableFuture<Void> {
         val future = CompletableFuture<Void>()
-        frame.newFrame(ticks).run<Any>().thenAccept {
+        frame.newFrame(millis).run<Any>().thenAccept {
             // The input is divided by 50 to get ticks: 1000 gives 20, and anything under 50 gives
             // 0.
-            val time = Coerce.toLong(it) / 50L
+            val ticks = Coerce.toLong(it) / 50L
             // Runs async only when called off the primary thread, so the wait resumes on the same
             // kind of thread.
-            val task = submit(async = !PlatformFactory.getService<PlatformIO>().isPrimaryThread, delay = time) {
+            val task = submit(async = !PlatformFactory.getService<PlatformIO>().isPrimaryThread, delay = ticks) {
                 // An offline sender ends the whole quest, and this future never completes. A null
                 // sender counts as online.
                 if (frame.script().sender?.isOnline == false) {

@@ -27,13 +27,13 @@ class MythicMobHooker : Listener {
     fun registerMechanic(clazz: Class<*>) {
         // Classes without MechanicId are skipped silently.
         if (clazz.isAnnotationPresent(MechanicId::class.java)) {
-            val id = clazz.getAnnotation(MechanicId::class.java)
-            val c = clazz as Class<out SkillMechanic>
+            val mechanicId = clazz.getAnnotation(MechanicId::class.java)
+            val mechanic = clazz as Class<out SkillMechanic>
             // Key and aliases are stored uppercased; a later class with the same uppercased name
             // replaces the earlier one.
-            mechanics[id.key.uppercase()] = c
-            for (alias in id.aliases) {
-                mechanics[alias.uppercase()] = c
+            mechanics[mechanicId.key.uppercase()] = mechanic
+            for (alias in mechanicId.aliases) {
+                mechanics[alias.uppercase()] = mechanic
             }
         }
     }

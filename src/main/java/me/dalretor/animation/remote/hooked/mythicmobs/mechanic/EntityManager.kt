@@ -16,7 +16,7 @@ import org.bukkit.event.player.PlayerQuitEvent
  * be unique, so one id may map to several entities.
  */
 object EntityManager {
-    private val map = HashSet<EntityInstance>()
+    private val entities = HashSet<EntityInstance>()
 
     fun create(id: String, name: String, type: EntityTypes, location: Location, caster: Player): EntityInstance {
         return Adyeshach.api().getPublicEntityManager(ManagerType.TEMPORARY)
@@ -34,26 +34,26 @@ object EntityManager {
                 // The UUID string is the key remove(caster) matches on; caster-name is never used
                 // for matching.
                 it.setPersistentTag("caster", caster.uniqueId.toString())
-            }.also { map += it }
+            }.also { entities += it }
     }
 
     fun remove(id: String): Boolean {
-        val collect = map.filter { it.id == id }
+        val collect = entities.filter { it.id == id }
         // Despawn first, then drop from the set; returns false when nothing matched.
         collect.forEach { it.remove() }
-        map.removeAll(collect.toSet())
+        entities.removeAll(collect.toSet())
         return collect.isNotEmpty()
     }
 
     private fun remove(caster: Player): Boolean {
-        val collect = map.filter { it.getPersistentTag("caster") == caster.uniqueId.toString() }
+        val collect = entities.filter { it.getPersistentTag("caster") == caster.uniqueId.toString() }
         collect.forEach { it.remove() }
-        map.removeAll(collect.toSet())
+        entities.removeAll(collect.toSet())
         return collect.isNotEmpty()
     }
 
     fun get(id: String): List<EntityInstance> {
-        return map.filter { it.id == id }
+        return entities.filter { it.id == id }
     }
 
     /**
