@@ -42,7 +42,7 @@ class DefaultControllerManager : ControllerManager() {
             val animations = mutableListOf<String>()
             // A single string or a list is accepted; any other type leaves the list empty. Connect
             // entries are appended after these.
-            val value = node["animation"]
+            val value = node[ANIMATION_KEY]
             if(value is String) {
                 animations.add(value)
             }else if(value is Collection<*>) {
@@ -75,7 +75,7 @@ class DefaultControllerManager : ControllerManager() {
             }
             tracker.transform.add(
                 Controller.Transform(
-                    it["interval"]?.let { interval -> Coerce.toLong(interval) } ?: 2000L,
+                    it[INTERVAL_KEY]?.let { interval -> Coerce.toLong(interval) } ?: 2000L,
                     TrackerMatch(it, condition),
                     it["transform"]?.toString() ?: "",
                     it["action"]?.toString()
