@@ -19,7 +19,7 @@ abstract class AutomatedFolder<T: AutomatedFile.Item>(folder: String, private va
                 releaseResourceFile(name + '/' + path)
             }
         }
-        getFiles(file).forEach { it ->
+        getFiles(file).forEach {
             automatedFile(it) { configuration ->
                 // mingle: every section of a file is an item; otherwise the whole file is one item
                 if (mingle) {

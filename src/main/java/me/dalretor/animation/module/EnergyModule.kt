@@ -89,7 +89,7 @@ object EnergyModule {
             val energy = profile.dataContainer.get("energy", maximum).toInt()
             // Caps at the maximum, which also pulls energy down after the maximum is lowered. With
             // maximum 100, restore 5 and energy 98, the result is 100.
-            val newEnergy = if (energy + restore > maximum) { maximum } else { (energy + restore) }
+            val newEnergy = if (energy + restore > maximum) { maximum } else { energy + restore }
             profile.dataContainer["energy"] = newEnergy
         }
     }

@@ -37,15 +37,14 @@ class DatabaseSQLite : Database {
 
     override fun select(player: Player): PlayerProfile {
         val playerProfile = PlayerProfile(player.uniqueId)
-        val results = playerDataTable.select(dataSource) {
+        playerDataTable.select(dataSource) {
             // Only rows with mode 1 are loaded, so keys cleared by drops (mode 0) stay absent from
             // the profile.
             rows("key", "value")
             where(and(eq("player", getPlayerId(player)), eq("mode", 1)))
         }.map {
             getString("key") to getString("value")
-        }
-        results.forEach { result ->
+        }.forEach { result ->
             playerProfile.dataContainer.unchanged {
                 it.set(result.first, result.second)
             }

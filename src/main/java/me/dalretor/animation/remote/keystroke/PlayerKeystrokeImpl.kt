@@ -24,7 +24,7 @@ class PlayerKeystrokeImpl(val player: Player) : PlayerKeystroke {
     /**
      * Plain HashMap. Holds one analyst per matching type, built on first request and reused.
      */
-    private val analysis = hashMapOf<MatchingType, KeystrokeAnalyst>()
+    private val analysts = hashMapOf<MatchingType, KeystrokeAnalyst>()
 
     override fun down(name: String) {
         val keystroke = getKeystroke(name)
@@ -67,7 +67,7 @@ class PlayerKeystrokeImpl(val player: Player) : PlayerKeystroke {
     }
 
     override fun getAnalyst(type: MatchingType): KeystrokeAnalyst {
-        return analysis.getOrPut(type) {
+        return analysts.getOrPut(type) {
             // This when has no else branch, so a new MatchingType needs its own branch here.
             when (type) {
                 MatchingType.DEFAULT -> DefaultAnalyst(this)

@@ -36,13 +36,13 @@ class AdhesionMechanic(skill: String, mcl: MythicLineConfig) : SkillMechanic(ski
         val id = id.get(data)
         // The id may list several ids separated by commas, each trimmed: "a, b" looks up "a" and
         // "b". Each lookup may yield several instances, and all are bound.
-        val entityInstance = id.split(",").map { it.trim() }.flatMap { EntityManager.get(it) }
+        val entityInstances = id.split(",").map { it.trim() }.flatMap { EntityManager.get(it) }
 
         val offsetX = offsetX.get(data)
         val offsetY = offsetY.get(data)
         val offsetZ = offsetZ.get(data)
 
-        for (instance in entityInstance) {
+        for (instance in entityInstances) {
             adhesion(instance, target, offsetX, offsetY, offsetZ, yaw, pitch)
         }
         // Returns true even when no instance matched.

@@ -33,7 +33,7 @@ class AnimationMechanic(skill: String, mcl: MythicLineConfig) : SkillMechanic(sk
 
     override fun cast(data: SkillMetadata): Boolean {
         // Unlike npcadhesion, id is not split on commas and is looked up as one id.
-        val entityInstance = EntityManager.get(id.get(data))
+        val entityInstances = EntityManager.get(id.get(data))
         val name = name.get(data)
         val transition = transition.get(data)
         val speed = speed.get(data)
@@ -44,11 +44,11 @@ class AnimationMechanic(skill: String, mcl: MythicLineConfig) : SkillMechanic(sk
             // Every player in the origin's world gets the call, whatever the distance; speed is
             // not used when removing.
             players(origin) { player ->
-                entityInstance.forEach { dragonEngine?.subEntityAnimation(player, it.normalizeUniqueId, name, transition) }
+                entityInstances.forEach { dragonEngine?.subEntityAnimation(player, it.normalizeUniqueId, name, transition) }
             }
         } else {
             players(origin) { player ->
-                entityInstance.forEach { dragonEngine?.setEntityAnimation(player, it.normalizeUniqueId, name, transition, speed) }
+                entityInstances.forEach { dragonEngine?.setEntityAnimation(player, it.normalizeUniqueId, name, transition, speed) }
             }
         }
         // Returns true even if dragonEngine is null and nothing was sent.
